@@ -164,7 +164,7 @@ import org.slf4j.LoggerFactory;
             if (useFile) {
                 nioFile.write(cbuf, off, len);
             } else {
-                if (counter % MAX_COUNTER == 0) {
+                if ((strWr == null) || (counter >= MAX_COUNTER)) {
                     if (strWr != null) {
                         strWr.flush();
                         final char[] tmp = strWr.toString().toCharArray();
@@ -190,6 +190,7 @@ import org.slf4j.LoggerFactory;
                         return;
                     }
                     strWr = new StringWriter(MAX_COUNTER * 2);
+                    counter = 0;
                 }
                 strWr.write(cbuf, off, len);
                 counter += len;

@@ -3,6 +3,7 @@ package com.zentanex.core.common.util;
 import com.zentanex.core.common.buffer.FileBufferOutputStream;
 import com.zentanex.core.common.buffer.FileBufferWriter;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -112,9 +113,12 @@ public class BeanFormatter extends Format {
   private StringBuffer doFormat(final Object obj, final StringBuffer toAppendTo) {
     if ((toAppendTo != null) && (obj != null)) {
       this.getCounter().inc();
-      toAppendTo.append(toString(obj));
-      this.getCounter().dec();
-      this.resetIdObjList();
+      try {
+        toAppendTo.append(toString(obj));
+      } finally {
+        this.getCounter().dec();
+        this.resetIdObjList();
+      }
     }
     return toAppendTo;
   }
@@ -230,8 +234,14 @@ public class BeanFormatter extends Format {
           + "]>\"");
     } else if (obj instanceof FileBufferWriter) {
       result.append("\"<FileBufferWriter[" + ((FileBufferWriter) obj).getLength() + "]>\"");
-    } else if (obj.getClass().isArray()) {
+    } else if (obj instanceof Object[]) {
       result.append(toString(depth, (Object[]) obj));
+    } else if (obj.getClass().isArray()) {
+      Object[] array = new Object[Array.getLength(obj)];
+      for (int j = 0; j < array.length; j++) {
+        array[j] = Array.get(obj, j);
+      }
+      result.append(toString(depth, array));
     } else if (PRIMITIVE_CLASSES.contains(obj.getClass())) {
       result.append(obj);
     } else if ((obj.getClass().getPackage() != null)

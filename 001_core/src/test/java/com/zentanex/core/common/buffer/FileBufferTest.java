@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.zentanex.core.common.util.StreamUtil;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
@@ -22,7 +23,8 @@ class FileBufferTest {
 	/** En memoria (3 arrays) y volcado a fichero temporal (mas de 10 x 32768). */
 	private static final int[] SIZES = { 3 * 32768 + 7, 10 * 32768 + 5000 };
 
-	private static final int CHUNK = 1024;
+	/** No divide a 32768: el total escrito salta los multiplos del limite de cada array. */
+	private static final int CHUNK = 1000;
 
 	@Test
 	void bufferedBytesReadBackAgainAfterReset() throws IOException {
@@ -55,7 +57,9 @@ class FileBufferTest {
 				writer.write(text.substring(off, Math.min(off + CHUNK, size)));
 			}
 			assertEquals(size, writer.getLength());
-			assertEquals(text.toString(), readAll(writer.getReader()));
+			final Reader reader = writer.getReader();
+			assertEquals(size > 10 * 32768, reader instanceof BufferedReader, "volcado a fichero temporal");
+			assertEquals(text.toString(), readAll(reader));
 			assertThrows(IOException.class, () -> writer.write("x"));
 			writer.resetReader();
 			assertEquals(text.toString(), readAll(writer.getReader()));

@@ -55,10 +55,26 @@ class BeanFormatterTest {
 	@Test
 	void formatsArraysBuffersAndRepeatedReferencesById() {
 		final String repetido = "r";
-		final String text = new BeanFormatter().format(new Object[] { repetido, repetido, new FileBufferWriter() });
-		assertTrue(text.contains("[0 of 2]: <1> \"r\""), text);
-		assertTrue(text.contains("[1 of 2]: <1> \"r\""), text);
-		assertTrue(text.contains("[2 of 2]: <2> \"<FileBufferWriter[0]>\""), text);
+		final String text = new BeanFormatter()
+				.format(new Object[] { repetido, repetido, new FileBufferWriter(), new int[] { 7 } });
+		assertTrue(text.contains("[0 of 3]: <1> \"r\""), text);
+		assertTrue(text.contains("[1 of 3]: <1> \"r\""), text);
+		assertTrue(text.contains("[2 of 3]: <2> \"<FileBufferWriter[0]>\""), text);
+		assertTrue(text.contains("[3 of 3]: " + System.lineSeparator() + "....<3> Array length: 1"), text);
+		assertTrue(text.contains("....[0 of 0]: <4> 7"), text);
+	}
+
+	@Test
+	void failedFormatLeavesNoStateForTheNextOne() {
+		final Object clave = new Object() {
+			@Override
+			public String toString() {
+				throw new IllegalStateException("clave");
+			}
+		};
+		final BeanFormatter formatter = new BeanFormatter();
+		assertEquals("", formatter.format(Map.of(clave, "v")));
+		assertEquals("<0> \"x\"", formatter.format("x"));
 	}
 
 	@Test
