@@ -101,9 +101,8 @@ public class BeanFormatter extends Format {
   public final StringBuffer format(final Object obj, final StringBuffer toAppendTo,
       final FieldPosition pos) {
     StringBuffer result = toAppendTo;
-    Object o = obj;
     try {
-      result = doFormat(o, toAppendTo);
+      result = doFormat(obj, toAppendTo);
     } catch (Exception x) {
       LOGGER.warn("Fallo formateo de objeto!", x);
     }
@@ -261,7 +260,7 @@ public class BeanFormatter extends Format {
             f.setAccessible(accesible);
           }
         }
-        result.append(toString(depth, (Object) map));
+        result.append(toString(depth, map));
       } catch (Exception e) {
         LOGGER.error("Fallo formateo de atributo!", e);
         result.append("(ERROR: ").append(e).append(") ");
