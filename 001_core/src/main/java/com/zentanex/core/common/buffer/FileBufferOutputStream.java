@@ -216,8 +216,8 @@ public class FileBufferOutputStream extends OutputStream {
                 streams.add(res);
             }
         }
-        return (streams.size() == 0) ? null : (byte[][]) (streams
-                .toArray(new byte[streams.size()][]));
+        return (streams.size() == 0) ? null : streams
+                .toArray(new byte[streams.size()][]);
     }
 
         /**

@@ -214,7 +214,7 @@ import org.slf4j.LoggerFactory;
                     streams.add(res);
                 }
             }
-            return (streams.size() == 0) ? null : (char[][]) streams
+            return (streams.size() == 0) ? null : streams
                     .toArray(new char[streams.size()][]);
         }
 
